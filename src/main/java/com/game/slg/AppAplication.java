@@ -1,5 +1,6 @@
 package com.game.slg;
 
+import com.huawei.hianalytics.activity.LifecycleCallbacks;
 import com.yayawan.impl.YYApplication;
 
 /**
@@ -11,5 +12,6 @@ public class AppAplication extends YYApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        LifecycleCallbacks.getInstance().init(this);
     }
 }
