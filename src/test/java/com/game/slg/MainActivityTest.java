@@ -168,7 +168,8 @@ public class MainActivityTest {
         List<String> log = sdkLog();
         assertEquals(Arrays.asList("pay orderId=o1 goods=gems money=600 ext=e", "pay orderId=o2 goods= money=0 ext="),
             log.subList(log.size() - 2, log.size()));
-        assertEquals("支付失败", ShadowLog.getLogsForTag("MainActivity").get(ShadowLog.getLogsForTag("MainActivity").size() - 1).msg);
+        List<ShadowLog.LogItem> appLog = ShadowLog.getLogsForTag("MainActivity");
+        assertEquals("支付失败", appLog.get(appLog.size() - 1).msg);
     }
 
     @Test
