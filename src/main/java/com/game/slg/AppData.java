@@ -31,7 +31,7 @@ public class AppData {
         }
     }
 
-    static void initPayInfo(String jsonData) {
+    static boolean initPayInfo(String jsonData) {
         try {
             JSONObject datas = new JSONObject(jsonData);
             // The same order object is reused and every field is overwritten, so missing keys
@@ -42,12 +42,14 @@ public class AppData {
             payInfo.orderId = datas.has("orderId") ? datas.getString("orderId") : "";
             payInfo.goods = datas.has("goods") ? datas.getString("goods") : "";
             // getLong also accepts numeric strings; a value that cannot be parsed throws and
-            // leaves the earlier fields updated and the later ones unchanged.
+            // leaves the earlier fields updated and the later ones unchanged, so false tells the
+            // caller not to pay this order.
             payInfo.money = datas.has("money") ? datas.getLong("money") : 0;
             payInfo.ext = datas.has("ext") ? datas.getString("ext") : "";
-
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -187,8 +187,7 @@ public class MainActivity extends Activity {
         支付
      */
     private void pay(){
-        // This sends whatever initPayInfo last left in payInfo; if the first parse failed it can
-        // still be null.
+        // This sends the order that initPayInfo last parsed in full.
         YaYaWan.getInstance().pay(MainActivity.this, AppData.payInfo, new YYWPayCallBack() {
             @Override
             public void onPaySuccess(YYWUser yywUser, YYWOrder yywOrder, Object extra) {
@@ -322,8 +321,9 @@ public class MainActivity extends Activity {
                         break;
 
                     case "pay":
-                        AppData.initPayInfo(funcParam);
-                        pay();
+                        if (AppData.initPayInfo(funcParam)) {
+                            pay();
+                        }
                         break;
                     // The JS page decides when the start screen is removed; the native side never
                     // hides it itself.

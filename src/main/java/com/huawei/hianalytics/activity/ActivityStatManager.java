@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -32,10 +33,11 @@ public class ActivityStatManager {
     private PageInfo currentPage = new PageInfo("", "", "", 0L);
 
     /**
-     * The delayed enter runnable only sends while this is true; onScreenEnterSend clears it, so a
-     * direct onScreenEnter within 200 ms suppresses the pending delayed one.
+     * Screens whose delayed enter is still queued; each delayed runnable sends only while its own
+     * screen is here, and onScreenEnter clears them all, so a direct enter within 200 ms
+     * suppresses the pending delayed ones.
      */
-    private boolean enterPending = false;
+    private Set<PageInfo> pendingEnters = new HashSet<>();
 
     /**
      * The delayed exit runnable only sends while this is true; onScreenExit clears it after
@@ -84,9 +86,6 @@ public class ActivityStatManager {
             }
         }
 
-        // Clearing the flag here cancels any still-queued delayed enter, so the same screen is not
-        // reported twice.
-        enterPending = false;
         currentScreen = pageInfo;
     }
 
@@ -167,12 +166,12 @@ public class ActivityStatManager {
             .getCanonicalName();
         String activityId = String.valueOf(activity.getTaskId());
         final PageInfo pageInfo = new PageInfo(activityName, className, activityId, currentTime);
-        enterPending = true;
-        // Sends the screen enter after a short delay unless it has already been sent
+        pendingEnters.add(pageInfo);
+        // Sends the screen enter after a short delay unless a direct enter has replaced it
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (enterPending) {
+                if (pendingEnters.remove(pageInfo)) {
                     com.huawei.hianalytics.core.common.log.Logger
                         .info("ActivityStatManager", "isEnterDelayed = true, no override screen event...");
                     onScreenEnterSend(activity, pageInfo, bundle, currentTime);
@@ -186,13 +185,15 @@ public class ActivityStatManager {
     }
 
     /**
-     * Sends immediately and, through onScreenEnterSend, cancels any pending delayed enter.
+     * Sends immediately and cancels any pending delayed enter, so the same screen is not reported
+     * twice.
      */
     public void onScreenEnter(Activity activity, String activityName, String className, Bundle bundle, long currentTime) {
         com.huawei.hianalytics.core.common.log.Logger.debug("ActivityStatManager", "onScreenEnter with time: " + currentTime);
 
         String activityId = String.valueOf(activity.getTaskId());
         PageInfo pageInfo = new PageInfo(activityName, className, activityId, currentTime);
+        pendingEnters.clear();
         onScreenEnterSend(activity, pageInfo, bundle, currentTime);
     }
 

@@ -83,6 +83,20 @@ public class ActivityTrackingTest {
     }
 
     @Test
+    public void screensResumedWithin200msAreEachEntered() {
+        ActivityController<MainActivity> main = start();
+        main.pause();
+        Robolectric.buildActivity(MainerActivity.class).setup();
+        events.clear();
+        idleFor(300);
+        AnalyticsInstance.Event enter = last();
+        assertEquals("$EnterScreen", enter.eventName);
+        assertEquals("com.game.slg.MainActivity", enter.bundle.getString("$PrevActivityClass"));
+        assertEquals("com.raltario.csjxs.huawei.MainerActivity", enter.bundle.getString("$CurActivityClass"));
+        assertEquals("com.raltario.csjxs.huawei.MainerActivity", ActivityStatManager.getInstance().getCurrentScreen().getClassName());
+    }
+
+    @Test
     public void backgroundRecordsPauseAndReportsUnlessAutoCollectIsOff() {
         ActivityController<MainActivity> controller = start();
         times.pauseTime = 0;
