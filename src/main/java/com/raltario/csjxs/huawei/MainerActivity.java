@@ -32,13 +32,13 @@ public class MainerActivity extends Activity  {
     }
 
     //隐藏控制栏
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Toast.makeText(this, "api dayu 19", Toast.LENGTH_SHORT).show();
             View decorView = getWindow().getDecorView();
             // API 19 to 27 gets only sticky immersive and stable layout, with no hide flag, so the
@@ -48,7 +48,7 @@ public class MainerActivity extends Activity  {
             decorView.setSystemUiVisibility(uiOptions);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-        }else if (Build.VERSION.SDK_INT >=28){
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             Toast.makeText(this, "api dayu 28", Toast.LENGTH_SHORT).show();
             View decorView = getWindow().getDecorView();
             // The six flags OR together to 5894, the same value noted in hideBottomUIMenu1.
@@ -90,7 +90,7 @@ public class MainerActivity extends Activity  {
 
 
     //隐藏导航栏并监听系统栏可见性变化，系统栏恢复显示时再次隐藏
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     protected void hideBottomUIMenu2() {
         // Only API 28 and above is handled; older devices keep their normal bars and get no
         // listener.
