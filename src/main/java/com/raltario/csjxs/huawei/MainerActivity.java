@@ -96,10 +96,10 @@ public class MainerActivity extends Activity  {
         // listener.
         if((Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)){
             Toast.makeText(this, "api dayu 28", Toast.LENGTH_SHORT).show();
-         View decorView1 = getWindow().getDecorView();
+         View decorView = getWindow().getDecorView();
             int    uiOptions=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     |View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                    decorView1.setSystemUiVisibility(uiOptions);
+                    decorView.setSystemUiVisibility(uiOptions);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
             //设置应用窗口在启用刘海区域显示  适配刘海屏
