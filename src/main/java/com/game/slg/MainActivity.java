@@ -57,9 +57,9 @@ public class MainActivity extends Activity {
         初始化主页面内容
      */
     private void initWebView() {
-        webView = (WebView) findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
-        bgImg = (ImageView) findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
-        startBtn = (ImageView) findViewById(getResources().getIdentifier("startBtn", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
+        bgImg = findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
+        startBtn = findViewById(getResources().getIdentifier("startBtn", "id", getPackageName()));
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,9 +229,8 @@ public class MainActivity extends Activity {
         加载游戏url
      */
     private void startGame(){
-        Date date = new Date();
         // The millisecond timestamp makes each load URL unique.
-        Long t = date.getTime();
+        long t = new Date().getTime();
         String pkg = getPackageName();
 
         // userInfo must be set; onLogout clears it, so this depends on being called only after a
