@@ -98,7 +98,6 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityPaused(final Activity activity) {
         com.huawei.hianalytics.core.common.log.Logger.info("LifecycleCallbacks", "onActivityPaused called.");
-        final long currentTime;
         // Set before the check is posted so the runnable sees the paused state unless a resume
         // clears it.
         isPaused = true;
@@ -108,7 +107,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
             handler.removeCallbacks(backgroundCheck);
         }
 
-        currentTime = System.currentTimeMillis();
+        final long currentTime = System.currentTimeMillis();
         // Treats the app as backgrounded if no activity resumes within the delay
         backgroundCheck = new Runnable() {
             @Override
@@ -148,13 +147,12 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityResumed(final Activity activity) {
-        boolean wasBackground;
         com.huawei.hianalytics.core.common.log.Logger.info("LifecycleCallbacks", "onActivityResumed called.");
         // Taken before the background check is cancelled and passed as the screen start time.
         final long enterTime = System.currentTimeMillis();
         isPaused = false;
         // Only a resume that follows a real backgrounding records a new session resume time.
-        wasBackground = !isForeground;
+        boolean wasBackground = !isForeground;
         isForeground = true;
 
         if (backgroundCheck != null) {
